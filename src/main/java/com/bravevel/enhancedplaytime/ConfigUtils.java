@@ -24,6 +24,7 @@ public class ConfigUtils {
 
 	public final static String confEnable = "Enable";
 	public final static String confCheckUpdates = "CheckUpdates";
+	public final static String confUpdateURL = "UpdateURL";
 	public final static String confAliases = "Aliases";
 	public final static String confDisabledWorlds = "DisabledWorlds";
 	public final static String confDateFormat = "DateFormat";
@@ -178,7 +179,7 @@ public class ConfigUtils {
 					// The file is written only when it is absent. A board name that is in neither
 					// the folder nor the jar makes saveResource throw.
 					EnhancedPlayTime.plugin.saveResource(confHologramBoards + configBoardFile, false);
-					EnhancedPlayTime.console.sendMessage(Messages.getMessage("crDfltFile", configType + ".yml!"));
+					EnhancedPlayTime.console.sendMessage(Messages.getMessage("crDfltFile", configBoardFile + "!"));
 				}
 				configFile = YamlConfiguration.loadConfiguration(confFile);
 				configFiles.put(confHologramBoards + configBoardFile, configFile);

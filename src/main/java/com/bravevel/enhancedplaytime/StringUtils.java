@@ -738,8 +738,8 @@ public class StringUtils
 				subStrCnt++;
 				if (subStrCnt == 1)
 				{
-					cmd1StartPos = m.start();
-					cmd1EndPos = m.end();
+					cmd1StartPos = retFmtStr.indexOf(m.group(0));
+					cmd1EndPos = cmd1StartPos + m.group(0).length();
 					if (m.group(2) != null)
 					{
 						paramStr = m.group(2);

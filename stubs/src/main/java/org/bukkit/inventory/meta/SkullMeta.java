@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API's SkullMeta.
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+	boolean setOwner(String tmpOwner);
+}
