@@ -255,7 +255,7 @@ public class StandInServer implements Server {
 		case "holograms":
 			for (JavaPlugin plugin : pluginManager.getPlugins()) {
 				if (plugin instanceof HologramLister && plugin.isEnabled())
-					((HologramLister) plugin).describeHolograms().forEach(System.out::println);
+					((HologramLister) plugin).describeHolograms().forEach(tmpText -> System.out.println(ChatColor.stripColor(tmpText)));
 			}
 			return;
 		default:
