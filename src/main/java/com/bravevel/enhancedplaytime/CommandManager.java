@@ -343,7 +343,7 @@ public class CommandManager {
 					try {
 						pageNo = Integer.parseInt(args[1]);
 	                } catch (Exception ex) {
-	                    sender.sendMessage(Messages.getMessage("pageNV", args[0]));
+	                    sender.sendMessage(Messages.getMessage("pageNV", args[1]));
 	                    return;
 	                }
 				}
@@ -427,12 +427,12 @@ public class CommandManager {
 			
 			case "add":
 			case "remove": {
-                if (args[0].toLowerCase() == "add" && !sender.hasPermission("EnhancedPlayTime.exclude.add")) {
-                    sender.sendMessage("noPermission");
+                if (args[0].toLowerCase().equals("add") && !sender.hasPermission("EnhancedPlayTime.exclude.add")) {
+                    sender.sendMessage(Messages.getMessage("noPermission"));
                     return;
                 }
-                if (args[0].toLowerCase() == "remove" && !sender.hasPermission("EnhancedPlayTime.exclude.add")) {
-                    sender.sendMessage("noPermission");
+                if (args[0].toLowerCase().equals("remove") && !sender.hasPermission("EnhancedPlayTime.exclude.remove")) {
+                    sender.sendMessage(Messages.getMessage("noPermission"));
                     return;
                 }
                 
@@ -604,7 +604,7 @@ public class CommandManager {
 			usage = {"list [page_no]", "add <hologram_name> [update_interval]","remove <hologram_name>", "movehere <hologram_name>", "tp <hologram_name>", "pagesize <hologram_name> <no_of_players>", "topn <hologram_name> <no_of_players>", "boardfile <hologram_name> [hologram_board_file]"},
 			help = {"List Created/Existing Holograms", "Create Hologram <hologram_name> With Opt. Upd. Interval (ticks)", "Remove Hologram <hologram_name>,", "Move Hologram <hologram_name> To Player's Location", "Teleport Player To Hologram <hologram_name> Location", "Set Hologram <hologram_name> Page Size To <no_of_players> Players", "Set Hologram <hologram_name> TopN To <no_of_players> Players", "Set Hologram <hologram_name> Board File To [hologram_board_file]"},
 			min = 1,
-			max = 3,
+			max = 4,
 			onlyPlayers = false
 			)
 	public void hologram(final CommandSender sender, final String[] args) {
@@ -636,7 +636,7 @@ public class CommandManager {
 				int pageNo = 1;
 				if (args.length > 2) {
                     sender.sendMessage(Messages.getMessage("argsNV"));
-                    sender.sendMessage(Messages.getMessage("argsNVUsage", EnhancedPlayTime.cmdAlias, " exclude ", "list [pageNo]"));
+                    sender.sendMessage(Messages.getMessage("argsNVUsage", EnhancedPlayTime.cmdAlias, " hologram ", "list [pageNo]"));
                     return;
 				}
 
@@ -675,7 +675,7 @@ public class CommandManager {
 					sender.sendMessage(headerLine);
 				}
 				
-				for (int holoNo = (pageNo -1) * EnhancedPlayTime.holoPageSize; holoNo < pageNo * EnhancedPlayTime.holoPageSize; holoNo++) {
+				for (int holoNo = (pageNo -1) * EnhancedPlayTime.holoListPageSize; holoNo < pageNo * EnhancedPlayTime.holoListPageSize; holoNo++) {
 					
 					if (holoNo == totalHolograms) {
 						break;

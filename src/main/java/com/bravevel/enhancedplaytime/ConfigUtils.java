@@ -106,9 +106,9 @@ public class ConfigUtils {
 		// An instance made while the plugin is null leaves the shared cache uncreated.
 		// getConfigFile needs that cache.
 		if(EnhancedPlayTime.plugin == null) return;
-		// Only the first instance with a loaded plugin builds the cache, loads config.yml and
-		// makes sure the board files exist.
-		if(!createdConfigFiles) {
+		// Only the first instance with a loaded plugin, and the first after a reload, builds the
+		// cache, loads config.yml and makes sure the board files exist.
+		if(!createdConfigFiles || EnhancedPlayTime.reloadPlugin) {
 			createdConfigFiles = true;
 			configFiles = new HashMap<String, FileConfiguration>();
 			getConfigFile("config");

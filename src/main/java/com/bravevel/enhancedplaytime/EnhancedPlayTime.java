@@ -396,6 +396,9 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
     	saveDefaultConfig();
     	new Messages(this);
     	ConfigUtils confUtils = new ConfigUtils();
+    	// After a reload the files above have been re-read, and onDisable took the holograms down.
+    	if (reloadPlugin)
+    		reloadPlugin = hologramsSetup = false;
 
     	if (!confUtils.getConfBoolean("Enable"))
     	{
@@ -476,7 +479,6 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 			    {
 			    	if (hookPermissions())
 			    	{
-			    		hookPlaceHolderAPI = true;
 						console.sendMessage(Messages.getMessage("hookVaultPermOK", permsProvider));
 						cancel();
 			    	}
@@ -634,7 +636,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		// Saves each online player's session, including current AFK time, before the holograms are
 		// taken down.
 		updatePlayTimes(true);
-		for (String hologramName: holograms.keySet())
+		for (String hologramName: new ArrayList<String>(holograms.keySet()))
 			removeHologram(hologramName, false);
 	}
 
@@ -821,7 +823,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		}
 		else
 		{
-			if ((System.currentTimeMillis() - activeTime) > checkAFKInterval)
+			if ((System.currentTimeMillis() - activeTime) > checkAFKInterval * 50L)
 				afkTime += (System.currentTimeMillis() - activeTime); 
 		}
 		return afkTime;
@@ -854,7 +856,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 				}
 				else
 				{
-					if ((System.currentTimeMillis() - pt.getActiveTime()) > checkAFKInterval)
+					if ((System.currentTimeMillis() - pt.getActiveTime()) > checkAFKInterval * 50L)
 					{
 						afkTime += (System.currentTimeMillis() - pt.getActiveTime());
 						pt.setAFKTime(afkTime);
@@ -867,7 +869,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		}
 		else
 		{
-			if ((System.currentTimeMillis() - pt.getActiveTime()) > checkAFKInterval)
+			if ((System.currentTimeMillis() - pt.getActiveTime()) > checkAFKInterval * 50L)
 			{
 				afkTime += (System.currentTimeMillis() - pt.getActiveTime());
 				pt.setAFKTime(afkTime);
@@ -1194,7 +1196,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
     			updateHologramHDLine(hologram, hologramLineNo, hologramPT.getHologramLine(hologramLineNo));
 
     		HolographicDisplays hologramHD = (HolographicDisplays)hologram;
-    		for (int hologramLineNo = lineCnt; hologramLineNo < hologramHD.size(); hologramLineNo++)
+    		for (int hologramLineNo = hologramHD.size() - 1; hologramLineNo >= lineCnt; hologramLineNo--)
     			hologramHD.removeLine(hologramLineNo);
     	}
     	else if (isHologramsHologram(hologram))
@@ -1204,7 +1206,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
     			updateHologramHologramsLine(hologram, hologramLineNo, hologramPT.getHologramLine(hologramLineNo));
 
     		holograms = (Holograms)hologram;
-    		for (int hologramLineNo = lineCnt; hologramLineNo < holograms.size(); hologramLineNo++)
+    		for (int hologramLineNo = holograms.size() - 1; hologramLineNo >= lineCnt; hologramLineNo--)
     			holograms.removeLine(hologramLineNo);
     	}
 	}

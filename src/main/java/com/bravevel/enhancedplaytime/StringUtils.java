@@ -1159,7 +1159,7 @@ public class StringUtils
 			case 408226672:
 				if (s.equals("holoupdint"))
 				{
-					retFmtStr = retFmtStr.replaceAll("\\{holoupdintticks\\}", String.valueOf(this.holoUpdInterval));
+					retFmtStr = retFmtStr.replaceAll("\\{holoupdint\\}", String.valueOf(this.holoUpdInterval));
 				}
 				break;
 			case -960518695:

@@ -3,6 +3,10 @@ package com.bravevel.enhancedplaytime;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -60,13 +64,38 @@ public class CommandsIT {
 	@Test
 	public void excludeTakesAPlayerOutAndBringsHimBackWithHisTime() throws Exception {
 		String out = new ServerRun(folder.getRoot()).run("join Alice", "join Bob", "wait 2", "quit Bob", "playtime exclude add Bob", "say ---",
-				"playtime", "playtime exclude list", "playtime exclude remove Bob", "playtime", "playtime exclude add Nobody");
+				"playtime", "playtime exclude list", "playtime exclude list x", "playtime exclude remove Bob", "playtime", "playtime exclude add Nobody");
 		String excluded = out.substring(out.indexOf("Excluded Bob"), out.indexOf("No longer excluded: Bob"));
 		assertTrue(excluded, excluded.contains("1. Alice played") && excluded.contains("1. Bob faa5dca3-c3d4-354b-ae1b-dde9e5a14b3b since"));
 		assertFalse(excluded, excluded.contains("Bob played"));
+		assertTrue(excluded, excluded.contains("x is not a valid page number"));
 		String back = out.substring(out.indexOf("No longer excluded: Bob"));
 		assertTrue(back, back.contains("Bob played 0d 00h 00m 02s"));
 		assertTrue(back, back.contains("Player Nobody not found"));
+	}
+
+	@Test
+	public void excludeAddAndRemoveEachNeedTheirOwnNode() throws Exception {
+		String out = new ServerRun(folder.getRoot()).run("perm Carol EnhancedPlayTime.exclude", "join Carol", "join Bob",
+				"as Carol /playtime exclude add Bob", "perm Carol EnhancedPlayTime.exclude.add", "as Carol /playtime exclude add Bob",
+				"as Carol /playtime exclude remove Bob", "perm Carol EnhancedPlayTime.exclude.remove", "as Carol /playtime exclude remove Bob");
+		int at = 0;
+		for (String answer : new String[] { "You do not have permission", "Excluded Bob", "You do not have permission", "No longer excluded: Bob" }) {
+			at = out.indexOf("[to Carol] [EnhPlayTime] " + answer, at) + 1;
+			assertTrue(answer + " in\n" + out, at > 0);
+		}
+	}
+
+	@Test
+	public void reloadRereadsTheConfig() throws Exception {
+		ServerRun server = new ServerRun(folder.getRoot()).start();
+		server.type("join Alice", "join Bob", "say ready");
+		server.await("Unknown command");
+		File config = server.pluginFile("config.yml");
+		Files.write(config.toPath(), EnableIT.read(config).replace("PlayTimePageSize: 3", "PlayTimePageSize: 1").getBytes(StandardCharsets.UTF_8));
+		String out = server.type("playtime reload", "playtime").stop();
+		String reloaded = out.substring(out.indexOf("Plugin reloaded"));
+		assertTrue(reloaded, reloaded.contains("page 1/2\n1. ") && !reloaded.contains("\n2. "));
 	}
 
 	@Test
