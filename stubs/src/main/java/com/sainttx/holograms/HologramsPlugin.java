@@ -42,7 +42,7 @@ public class HologramsPlugin extends HologramPlugin implements HologramLister {
 		for (Hologram hologram : active.values()) {
 			result.add("hologram at " + hologram.getLocation());
 			for (HologramLine line : hologram.getLines())
-				result.add("  " + (line instanceof TextLine ? ((TextLine) line).getText() : "[item " + ((ItemLine) line).getItem().getType() + "]"));
+				result.add(HologramLister.describeLine(line instanceof TextLine ? ((TextLine) line).getText() : ((ItemLine) line).getItem()));
 		}
 		return result;
 	}

@@ -32,26 +32,23 @@ public class PluginDescriptionFile {
 			authors.add(tmpYml.getString("author"));
 		authors.addAll(tmpYml.getStringList("authors"));
 		for (Map.Entry<?, ?> command : entries(tmpYml.get("commands"))) {
-			List<String> aliases = new ArrayList<String>();
-			for (Map.Entry<?, ?> key : entries(command.getValue())) {
-				if (key.getKey().equals("aliases"))
-					aliases.addAll(key.getValue() instanceof List ? (List<String>) key.getValue() : Arrays.asList(key.getValue().toString()));
-			}
-			commands.put(command.getKey().toString().toLowerCase(), aliases);
+			Object aliases = valueOf(command.getValue(), "aliases");
+			commands.put(command.getKey().toString().toLowerCase(), aliases instanceof List ? (List<String>) aliases
+					: aliases == null ? new ArrayList<String>() : Arrays.asList(aliases.toString()));
 		}
 		// Nodes hold dots, so they are read from the plain maps rather than by path.
 		for (Map.Entry<?, ?> node : entries(tmpYml.get("permissions"))) {
-			Object def = null;
-			for (Map.Entry<?, ?> key : entries(node.getValue())) {
-				if (key.getKey().equals("default"))
-					def = key.getValue();
-			}
+			Object def = valueOf(node.getValue(), "default");
 			permissionDefaults.put(node.getKey().toString().toLowerCase(), def == null ? "op" : def.toString().toLowerCase());
 		}
 	}
 
 	private static Set<? extends Map.Entry<?, ?>> entries(Object tmpMap) {
 		return (tmpMap instanceof Map) ? ((Map<?, ?>) tmpMap).entrySet() : new HashSet<Map.Entry<?, ?>>();
+	}
+
+	private static Object valueOf(Object tmpMap, String tmpKey) {
+		return (tmpMap instanceof Map) ? ((Map<?, ?>) tmpMap).get(tmpKey) : null;
 	}
 
 	public String getName() {

@@ -24,7 +24,7 @@ public class HolographicDisplays extends JavaPlugin implements HologramLister {
 		for (StandInHologram hologram : LIVE) {
 			result.add("hologram at " + hologram.location);
 			for (HologramLine line : hologram.lines)
-				result.add("  " + (line instanceof TextLine ? ((TextLine) line).getText() : "[item " + ((ItemLine) line).getItemStack().getType() + "]"));
+				result.add(HologramLister.describeLine(line instanceof TextLine ? ((TextLine) line).getText() : ((ItemLine) line).getItemStack()));
 		}
 		return result;
 	}
