@@ -402,7 +402,7 @@ public class StringUtils
 	public FormatString formatHoloLine(String tmpLine, FormatString... tmpFmtStr)
 	{
 		FormatString holoFmtStr = formatLine(tmpLine, true, tmpFmtStr);
-		Pattern p = Pattern.compile("\\{icon:(\\w+)[:]*(\\w)*\\}");
+		Pattern p = Pattern.compile("\\{icon:(\\w+)[:]*(\\w+)?\\}");
 		Matcher m = p.matcher((String) holoFmtStr.getFmtStr());
 		while (m.find())
 		{

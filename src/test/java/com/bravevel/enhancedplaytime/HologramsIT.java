@@ -67,7 +67,7 @@ public class HologramsIT {
 		assertTrue(out, out.contains("Teleported to hologram top at world 5.00, 82.50, 5.00"));
 		assertTrue(out, out.contains("Moved hologram top to world 5.00, 85.00, 5.00"));
 		assertTrue(out, out.contains("No hologram board file nope.yml") && out.contains("No hologram named nope"));
-		assertTrue(out, out.matches("(?s).*hologram at world 5.00 85.00 5.00\n  \\[item SKULL_ITEM\\]\n  Top 2 by Alice\n  \\d\\. \\w+ .*\n  Page \\d/2\n.*"));
+		assertTrue(out, out.matches("(?s).*hologram at world 5.00 85.00 5.00\n  \\[item SKULL_ITEM Alice\\]\n  Top 2 by Alice\n  \\d\\. \\w+ .*\n  Page \\d/2\n.*"));
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class HologramsIT {
 		assertFalse(out, out.contains("Exception"));
 		out = server.start("Holograms").type("wait 0.5", "holograms").stop();
 		assertEquals(out, 2, out.split("hologram at world 0.50 66.50 0.50").length - 1);
-		assertTrue(out, out.contains("  [item SKULL_ITEM]\n  Top 10 by Alice"));
+		assertTrue(out, out.contains("  [item SKULL_ITEM Alice]\n  Top 10 by Alice"));
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package com.bravevel.enhancedplaytime;
 
 import static org.junit.Assert.assertEquals;
 
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.inventory.ItemStack;
 import org.junit.Test;
 
 public class StringUtilsTest {
@@ -26,6 +28,14 @@ public class StringUtilsTest {
 		assertEquals("cdef", format("{substr,2}abcdef{substr}"));
 		assertEquals("abc", format("{substr,9}abc{substr}"));
 		assertEquals("ABC b", format("{upper}abc{upper} {substr,1,1}abc{substr}"));
+	}
+
+	@Test
+	public void iconsKeepTheirWholeOwnerOrDataValue() {
+		StringUtils holoUtils = new StringUtils();
+		assertEquals(new ConfigUtils().getPlayerHead("Steve", "Steve's Skull"), holoUtils.formatHoloLine("{icon:playerhead:Steve}").getFmtStr());
+		assertEquals(new ItemStack(Material.DIAMOND, 1, (short) 14), holoUtils.formatHoloLine("{icon:DIAMOND:14}").getFmtStr());
+		assertEquals(new ItemStack(Material.DIAMOND, 1), holoUtils.formatHoloLine("{icon:DIAMOND}").getFmtStr());
 	}
 
 	@Test

@@ -27,6 +27,10 @@ public class ItemStack {
 		return type;
 	}
 
+	public short getDurability() {
+		return durability;
+	}
+
 	/** A copy of the meta; a change shows only after setItemMeta. */
 	public ItemMeta getItemMeta() {
 		return meta.copy();
@@ -56,6 +60,10 @@ public class ItemStack {
 
 		public void setDisplayName(String tmpName) {
 			displayName = tmpName;
+		}
+
+		public String getOwner() {
+			return owner;
 		}
 
 		public boolean setOwner(String tmpOwner) {
