@@ -1281,8 +1281,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		for (int headerLineNo = 0; headerLineNo < holoHeader.size(); headerLineNo++)
 		{
 			strUtils.setLineNumber(headerLineNo + 1);
-	    	FormatString fmtHoloHeaderLine = strUtils.formatHoloLine(holoHeader.get(headerLineNo));
-	    	hologramPT.addHologramLines(fmtHoloHeaderLine.getFmtStr());
+	    	addHologramLine(hologramPT, strUtils, holoHeader.get(headerLineNo));
 		}
 
 		int detailLineNo=0;
@@ -1310,11 +1309,10 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 			strUtils.setLineNumber(tmpPlayerNo + 1);
 			strUtils.setPlayer(offlinePlayer);
 			strUtils.setUpdatedByDate(pt.getDateUpdated());			
-			FormatString fmtHoloDetailLine = null;
 
 	    	for (int lineNo=0; lineNo < holoDetail.size(); lineNo++)
 	    	{
-				hologramPT.addHologramLines(strUtils.formatHoloLine(holoDetail.get(lineNo)).getFmtStr());
+				addHologramLine(hologramPT, strUtils, holoDetail.get(lineNo));
 	    	}
 		}
 
@@ -1324,14 +1322,25 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		for (int footerLineNo = 0; footerLineNo < holoFooter.size(); footerLineNo++)
 		{
 			strUtils.setLineNumber(footerLineNo + 1);
-	    	FormatString fmtHoloFooterLine = strUtils.formatHoloLine(holoFooter.get(footerLineNo));
-	    	hologramPT.addHologramLines(fmtHoloFooterLine.getFmtStr());
+	    	addHologramLine(hologramPT, strUtils, holoFooter.get(footerLineNo));
 		}
 		// This method runs on an asynchronous timer, so it only rebuilds the cached line list. The
 		// queued hologram is applied on the main thread by updateHologramObjs, which is where the
 		// display object is actually changed.
 		hologramUpdateQueue.add(hologramPT);
     }
+
+	/**
+	 * Formats the board line with the FormatString it had at the last update, so that {lscroll}
+	 * and {rscroll} move one character at each refresh, and adds it to the cached line list.
+	 */
+	private void addHologramLine(HologramPT hologramPT, StringUtils strUtils, String tmpLine)
+	{
+		int lineNo = hologramPT.getHologramLines().size();
+		FormatString fmtHoloLine = strUtils.formatHoloLine(tmpLine, hologramPT.getFmtHologramLine(lineNo, tmpLine));
+		hologramPT.setFmtHologramLine(lineNo, fmtHoloLine);
+		hologramPT.addHologramLines(fmtHoloLine.getFmtStr());
+	}
 
 	/**
 	 * Applies each queued hologram in the order it was queued. Each entry is removed only after it

@@ -13,6 +13,7 @@ import org.bukkit.Location;
 public class HologramPT {
 	private Object hologram;
 	private ArrayList<Object> hologramLines = new ArrayList<Object>();
+	private ArrayList<FormatString> fmtHologramLines = new ArrayList<FormatString>();
 	private String name;
 	private String boardName;
 	private Location location;
@@ -78,6 +79,23 @@ public class HologramPT {
 	
 	public void addHologramLines(Object tmpHologramLine) {
 		hologramLines.add(tmpHologramLine);
+	}
+
+	/**
+	 * The line's FormatString from the last update while its board text is the same, so that its
+	 * scroll carries on; none for a new line or a changed text.
+	 */
+	public FormatString[] getFmtHologramLine(int tmpLineNo, String tmpLine) {
+		if ((tmpLineNo < fmtHologramLines.size()) && fmtHologramLines.get(tmpLineNo).getOrigStr().equals(tmpLine))
+			return new FormatString[] { fmtHologramLines.get(tmpLineNo) };
+		return new FormatString[0];
+	}
+
+	public void setFmtHologramLine(int tmpLineNo, FormatString tmpFmtStr) {
+		if (tmpLineNo < fmtHologramLines.size())
+			fmtHologramLines.set(tmpLineNo, tmpFmtStr);
+		else
+			fmtHologramLines.add(tmpFmtStr);
 	}
 	
 	public String getName() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.HashSet;
@@ -68,6 +70,23 @@ public class HologramsIT {
 		assertTrue(out, out.contains("Moved hologram top to world 5.00, 85.00, 5.00"));
 		assertTrue(out, out.contains("No hologram board file nope.yml") && out.contains("No hologram named nope"));
 		assertTrue(out, out.matches("(?s).*hologram at world 5.00 85.00 5.00\n  \\[item SKULL_ITEM Alice\\]\n  Top 2 by Alice\n  \\d\\. \\w+ .*\n  Page \\d/2\n.*"));
+	}
+
+	@Test
+	public void scrollingLinesMoveAtEachRefreshAndAChangedBoardStartsAfresh() throws Exception {
+		ServerRun server = new ServerRun(folder.getRoot()).config();
+		server.pluginFile("HologramBoards").mkdirs();
+		Files.write(server.pluginFile("HologramBoards/default.yml").toPath(),
+				"HoloHeader:\n- '{lscroll}abcdef{lscroll}'\n- '{rscroll}abcdef{rscroll}'\n".getBytes(StandardCharsets.UTF_8));
+		String out = server.start("HolographicDisplays").type("join Alice", "op Alice", "as Alice /playtime hologram add top 20", "wait 5",
+				"holograms", "wait 1", "holograms", "playtime hologram boardfile top holoboard1", "wait 1", "holograms").stop();
+		Matcher m = Pattern.compile("hologram at .*\n  (\\w+)\n  (\\w+)\n").matcher(out);
+		assertTrue(out, m.find());
+		String left = m.group(1), right = m.group(2);
+		assertTrue(out, m.find());
+		assertEquals(out, left.substring(1) + left.charAt(0), m.group(1));
+		assertEquals(out, right.charAt(5) + right.substring(0, 5), m.group(2));
+		assertTrue(out, out.substring(out.indexOf("board set to holoboard1.yml")).contains("  [item SKULL_ITEM Alice]\n  Top 10 by Alice\n"));
 	}
 
 	@Test
