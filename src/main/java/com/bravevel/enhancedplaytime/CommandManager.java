@@ -794,6 +794,8 @@ public class CommandManager {
 				String holoLocZ = String.format("%.2f", holoLoc.getZ());
 				
 				HologramPT hologramPT = new HologramPT(hologramName, holoLoc, holoUpdateInterval, player.getUniqueId(), new Date(), holoBoardName);
+				hologramPT.setTopN(EnhancedPlayTime.holoTopNPlayers);
+				hologramPT.setPageSize(confUtils.getConfInt("HoloPageSize"));
 				
 				EnhancedPlayTime.plugin.createHologram(hologramPT);
 				

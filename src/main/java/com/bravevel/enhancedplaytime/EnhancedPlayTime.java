@@ -993,9 +993,10 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		List<String>holoHeader = confUtils.getConfStringList("HoloHeader");
 		List<String>holoFooter = confUtils.getConfStringList("HoloFooter");
 		List<String>holoDetail = confUtils.getConfStringList("HoloDetail");
-		// This local page size is read from the settings of this hologram's board and hides the
-		// static field of the same name.
-		int holoPageSize = confUtils.getConfInt("HoloPageSize");
+		// The hologram's own page size and top N, from hologram add or from the database, hide the
+		// static fields of the same names.
+		int holoPageSize = hologramPT.getPageSize();
+		int holoTopNPlayers = hologramPT.getTopN();
 		int holoTotalPages = (int) Math.ceil((double) offlinePlayerList.size() / (double) holoPageSize);
 		int holoPageNo = 1;
 		// Limits the page count to the top N setting. For example, 37 names with page size 10

@@ -90,6 +90,18 @@ public class HologramsIT {
 	}
 
 	@Test
+	public void aHologramKeepsItsOwnTopNAndPageSizeAcrossARestart() throws Exception {
+		ServerRun server = new ServerRun(folder.getRoot());
+		server.start("Holograms").type("join Alice", "join Bob", "op Alice", "as Alice /playtime hologram add top 20",
+				"playtime hologram topn top 2", "playtime hologram pagesize top 1").stop();
+		String out = server.start("Holograms").type("join Alice", "op Alice", "as Alice /playtime hologram add second 20", "wait 5.5", "holograms",
+				"playtime hologram list").stop();
+		assertTrue(out, out.contains("1. top World=world, X=0.50, Y=66.50, Z=0.50 every 20 ticks, top 2, page size 1,"));
+		assertTrue(out, out.contains("2. second World=world, X=0.50, Y=66.50, Z=0.50 every 20 ticks, top 10, page size 10,"));
+		assertTrue(out, out.matches("(?s).*  Top 2 Play Times\n  Page \\d/2\n  \\d\\. \\w+ [^\n]*\n  \\[item WATCH\\].*"));
+	}
+
+	@Test
 	public void hologramsComeBackAfterAReloadAndARestart() throws Exception {
 		ServerRun server = new ServerRun(folder.getRoot());
 		String out = server.start("Holograms").type("join Alice", "op Alice", "as Alice /playtime hologram add top 20",
