@@ -220,6 +220,7 @@ public class ConfigUtils {
 			Reader defaultReader = new InputStreamReader(defaultStream);
 			YamlConfiguration defaultConfig = YamlConfiguration
 					.loadConfiguration(defaultReader);
+			try { defaultReader.close(); } catch (Exception e) { e.printStackTrace(); }
 			boolean saveConfigFile = false;
 	
 			// Walks nested keys too. Each key in the jar's config.yml that is absent on disk is
@@ -236,6 +237,9 @@ public class ConfigUtils {
 			if (saveConfigFile) {
 				try {
 					File tmpConfigFile = new File(EnhancedPlayTime.plugin.getDataFolder(), configType + ".yml");
+					// A file on disk that does not load throws here and is left as it is, rather than
+					// replaced by the defaults that now serve from memory.
+					new YamlConfiguration().load(tmpConfigFile);
 					configFile.save(tmpConfigFile);
 				} catch (Exception e) {
 					e.printStackTrace();

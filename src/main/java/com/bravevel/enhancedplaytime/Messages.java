@@ -54,8 +54,10 @@ public class Messages {
 	private YamlConfiguration loadMessagesFile(File tmpMessagesFile, Plugin tmpPlugin, Boolean checkDefault) {
 		ConsoleCommandSender tmpConsole = tmpPlugin.getServer().getConsoleSender(); 
 		YamlConfiguration tmpMessagesYMLConfig = new YamlConfiguration();
+		boolean messagesFileLoaded = true;
 		try { tmpMessagesYMLConfig.load(tmpMessagesFile); }
 		catch (Exception e1) {
+			messagesFileLoaded = false;
 			e1.printStackTrace();
 			tmpPlugin.getServer().getPluginManager().disablePlugin(tmpPlugin);
 		}
@@ -64,6 +66,7 @@ public class Messages {
 			InputStream messagesStream = tmpPlugin.getResource(messagesFileName);
 			Reader messagesReader = new InputStreamReader(messagesStream);
 			YamlConfiguration defaultMessages = YamlConfiguration.loadConfiguration(messagesReader);
+			try { messagesReader.close(); } catch (Exception e) { e.printStackTrace(); }
 			boolean saveMessagesFile = false;
 			
 			// Only top-level keys from the bundled file are read. Keys that exist only in the
@@ -78,7 +81,8 @@ public class Messages {
 				// The user's value wins; the default is used only when the key was missing.
 				messages.put(key, tmpMessagesYMLConfig.getString(key));
 			}
-				if (saveMessagesFile)
+				// A file that did not load is left as it is; the defaults then serve from memory.
+				if (saveMessagesFile && messagesFileLoaded)
 					try {
 						tmpMessagesYMLConfig.save(tmpMessagesFile);
 					} catch (Exception e) {

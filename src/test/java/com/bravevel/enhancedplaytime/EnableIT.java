@@ -1,5 +1,6 @@
 package com.bravevel.enhancedplaytime;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,15 @@ public class EnableIT {
 		assertTrue(out, out.contains("Adding Missing Key:  noPlayers To messages.yml"));
 		assertTrue(out, out.contains("No players to rank"));
 		assertTrue(read(config).contains("ExcludeDays: 30") && read(messages).contains("noPlayers:"));
+	}
+
+	@Test
+	public void aConfigOrMessagesFileThatDoesNotLoadIsLeftAsItIs() throws Exception {
+		ServerRun server = new ServerRun(folder.getRoot()).config("PlayTimePageSize: 1", "Aliases: [pt");
+		Files.write(server.pluginFile("messages.yml").toPath(), "noPlayers: 'Nobody\n".getBytes(StandardCharsets.UTF_8));
+		server.run("playtime");
+		assertEquals("PlayTimePageSize: 1\nAliases: [pt", read(server.pluginFile("config.yml")));
+		assertEquals("noPlayers: 'Nobody\n", read(server.pluginFile("messages.yml")));
 	}
 
 	@Test
