@@ -590,6 +590,8 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 	    	}.runTaskTimer(this,0L,100L);
     	}
 
+		// These timers and the hologram updates run on the main thread, where the event handlers
+		// and commands change the same maps and the shared database connection.
   		new BukkitRunnable()
 		{
 			@Override
@@ -598,7 +600,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 				for (Player player : playerPlayTime.keySet())
 					updateAFKStatus(player);
 			}
-		}.runTaskTimerAsynchronously(this, 20L, checkAFKInterval);
+		}.runTaskTimer(this, 20L, checkAFKInterval);
 
   		new BukkitRunnable()
 		{
@@ -607,7 +609,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 			{
 				updatePlayTimes(false);
 			}
-		}.runTaskTimerAsynchronously(this, 40L, updateDBInterval);
+		}.runTaskTimer(this, 40L, updateDBInterval);
   		
  		new BukkitRunnable()
 		{
@@ -617,10 +619,10 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 				if (hologramsEnabled)
 					updateHologramsPageNo();
 			}
-		}.runTaskTimerAsynchronously(this, 40L, holoPageUpdateInterval);
+		}.runTaskTimer(this, 40L, holoPageUpdateInterval);
   		
-		// Runs every tick on the main thread and drains the queue that the asynchronous hologram
-		// tasks fill. Hologram objects are therefore only touched from the main thread.
+		// Runs every tick on the main thread and drains the queue that the hologram update tasks
+		// fill. Hologram objects are therefore only touched from the main thread.
 		new BukkitRunnable()
 		{
 			@Override
@@ -1231,7 +1233,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 				else
 					updateHologram(hologramPT); 
 			}
-		}.runTaskTimerAsynchronously(this, 20L, hologramPT.getUpdateInterval()).getTaskId();
+		}.runTaskTimer(this, 20L, hologramPT.getUpdateInterval()).getTaskId();
 		hologramPT.setUpdateTaskID(taskID);
 	}
 
@@ -1325,9 +1327,8 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 			strUtils.setLineNumber(footerLineNo + 1);
 	    	addHologramLine(hologramPT, strUtils, holoFooter.get(footerLineNo));
 		}
-		// This method runs on an asynchronous timer, so it only rebuilds the cached line list. The
-		// queued hologram is applied on the main thread by updateHologramObjs, which is where the
-		// display object is actually changed.
+		// This method only rebuilds the cached line list. The queued hologram is applied by
+		// updateHologramObjs, which is where the display object is actually changed.
 		hologramUpdateQueue.add(hologramPT);
     }
 
