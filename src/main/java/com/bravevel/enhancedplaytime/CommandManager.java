@@ -126,7 +126,9 @@ public class CommandManager {
 					// and has its stack trace printed.
 					if (e.getCause() instanceof Exception) {
 						sender.sendMessage(Messages.getMessage("argsNV"));
-						sender.sendMessage(Messages.getMessage("argsNVUsage", EnhancedPlayTime.cmdAlias, command.aliases()[0], command.usage()));
+						for (String usageStr : command.usage()) {
+							sender.sendMessage(Messages.getMessage("argsNVUsage", EnhancedPlayTime.cmdAlias, command.aliases()[0], usageStr));
+						}
 					} else {
 					    sender.sendMessage(Messages.getMessage("cmdMethodNV", cmdName));
 						e.printStackTrace();

@@ -268,6 +268,7 @@ public class Databases {
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlConvTableErr", "holograms"));
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlExeErr"));
 					ex.printStackTrace();
+					try { connection.close(); } catch (Exception ex2) { ex2.printStackTrace(); }
 					return success;
 				}
 			}
@@ -280,6 +281,7 @@ public class Databases {
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlConvTableErr", "holograms"));
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlExeErr"));
 					ex.printStackTrace();
+					try { connection.close(); } catch (Exception ex2) { ex2.printStackTrace(); }
 					return success;
 				}
 			}			
@@ -292,6 +294,7 @@ public class Databases {
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlConvTableErr", "holograms"));
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlExeErr"));
 					ex.printStackTrace();
+					try { connection.close(); } catch (Exception ex2) { ex2.printStackTrace(); }
 					return success;
 				}
 			}

@@ -591,6 +591,7 @@ public class StringUtils
 					if (commaPos + 1 < paramStr.length())
 					{
 						paramStr = paramStr.substring(commaPos + 1);
+						commaPos = quotePos = -1;
 						continue;
 					}
 					break;
@@ -616,6 +617,7 @@ public class StringUtils
 			if (commaPos + 1 < paramStr.length())
 			{
 				paramStr = paramStr.substring(commaPos + 1);
+				commaPos = quotePos = -1;
 				continue;
 			}
 			break;
