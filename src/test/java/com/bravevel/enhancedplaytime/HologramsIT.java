@@ -92,8 +92,10 @@ public class HologramsIT {
 	@Test
 	public void aHologramKeepsItsOwnTopNAndPageSizeAcrossARestart() throws Exception {
 		ServerRun server = new ServerRun(folder.getRoot());
-		server.start("Holograms").type("join Alice", "join Bob", "op Alice", "as Alice /playtime hologram add top 20",
-				"playtime hologram topn top 2", "playtime hologram pagesize top 1").stop();
+		String trimmed = server.start("Holograms").type("join Alice", "join Bob", "join Carol", "op Alice", "as Alice /playtime hologram add top 20",
+				"wait 5", "playtime hologram pagesize top 1", "holograms", "playtime hologram topn top 2").stop();
+		trimmed = trimmed.substring(trimmed.indexOf("Hologram top page size set to 1"), trimmed.indexOf("Hologram top top players set to 2"));
+		assertEquals(trimmed, 4, trimmed.split("\n  ").length - 1);
 		String out = server.start("Holograms").type("join Alice", "op Alice", "as Alice /playtime hologram add second 20", "wait 5.5", "holograms",
 				"playtime hologram list").stop();
 		assertTrue(out, out.contains("1. top World=world, X=0.50, Y=66.50, Z=0.50 every 20 ticks, top 2, page size 1,"));
