@@ -1015,7 +1015,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 
 		int noExclPlayers = excludedPlayers.size();
 		strUtils.setExcludedTotal(noExclPlayers);
-		strUtils.setholoTotalPages(holoTotalPages);
+		strUtils.setHoloTotalPages(holoTotalPages);
 		strUtils.setHoloPageNo(holoPageNo);
 		strUtils.setHoloTopNPlayers(holoTopNPlayers);
 		strUtils.setHoloPageSize(holoPageSize);
@@ -1271,7 +1271,7 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		strUtils.setExcludedTotal(noExclPlayers);
 		strUtils.setPlayer(player);
 		strUtils.setHoloPageNo(holoPageNo);
-		strUtils.setholoTotalPages(holoTotalPages);
+		strUtils.setHoloTotalPages(holoTotalPages);
 		strUtils.setHoloName(hologramPT.getName());
 		strUtils.setHoloTopNPlayers(holoTopN);
 		strUtils.setHoloPageSize(holoPageSize);

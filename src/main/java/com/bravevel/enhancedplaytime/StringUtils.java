@@ -271,9 +271,9 @@ public class StringUtils
 		return this.holoTotalPages;
 	}
 
-	public void setholoTotalPages(int tmpholoTotalPages)
+	public void setHoloTotalPages(int tmpHoloTotalPages)
 	{
-		this.holoTotalPages = tmpholoTotalPages;
+		this.holoTotalPages = tmpHoloTotalPages;
 	}
 
 	public OfflinePlayer getPlayer()
@@ -331,10 +331,7 @@ public class StringUtils
 		String worldStr = locStr[0];
 		Location loc1 = str2loc(worldStr + "," + locStr[1] + "," + locStr[2] + "," + locStr[3]);
 		Location loc2 = str2loc(worldStr + "," + locStr[4] + "," + locStr[5] + "," + locStr[6]);
-		Location[] retLoc = new Location[2];
-		retLoc[0] = loc1;
-		retLoc[1] = loc2;
-		return retLoc;
+		return new Location[] { loc1, loc2 };
 	}
 
 	/**
@@ -361,7 +358,7 @@ public class StringUtils
 			}
 			catch (Exception e)
 			{
-				Log.info(new Object[] { e.getMessage() });
+				Log.info(e.getMessage());
 			}
 			try
 			{
@@ -369,7 +366,7 @@ public class StringUtils
 			}
 			catch (Exception e)
 			{
-				Log.info(new Object[] { e.getMessage() });
+				Log.info(e.getMessage());
 			}
 			try
 			{
@@ -377,7 +374,7 @@ public class StringUtils
 			}
 			catch (Exception e)
 			{
-				Log.info(new Object[] { e.getMessage() });
+				Log.info(e.getMessage());
 			}
 			return new Location(tmpWorld, xVal, yVal, zVal);
 		}
@@ -420,14 +417,14 @@ public class StringUtils
 				{
 					playerName = this.player.getName();
 				}
-				tmpItemStack = confUtils.getPlayerHead(playerName, "" + playerName + "'s Skull");
+				tmpItemStack = confUtils.getPlayerHead(playerName, playerName + "'s Skull");
 				break;
 			default:
 				String itemStr = m.group(1);
 				short dataValue = 0;
 				if (m.group(2) != null)
 				{
-					dataValue = Short.valueOf(m.group(2)).shortValue();
+					dataValue = Short.parseShort(m.group(2));
 				}
 				tmpItemStack = new ItemStack(Material.getMaterial(itemStr), 1, dataValue);
 			}
@@ -523,7 +520,6 @@ public class StringUtils
 				scrollLen = inpStrLen + scrollLen;
 			}
 			String scrollStr = inpStr;
-			String retStr = "";
 			String colStr = "";
 			for (int i = 1; i <= scrollLen; i++)
 			{
@@ -559,8 +555,7 @@ public class StringUtils
 			}
 			// The last leading colour run is put back in front so the text that now starts the
 			// string is still coloured.
-			retStr = colStr + scrollStr;
-			return retStr;
+			return colStr + scrollStr;
 		}
 		return inpStr;
 	}
@@ -622,8 +617,7 @@ public class StringUtils
 			}
 			break;
 		}
-		String[] paramArr = params.toArray(new String[0]);
-		return paramArr;
+		return params.toArray(new String[0]);
 	}
 
 	// Applies text functions that wrap a span between two identical tags, e.g. {upper}text{upper}
@@ -641,7 +635,7 @@ public class StringUtils
 		int rScrollCnt = 0;
 		int upperCnt = 0;
 		int lowerCnt = 0;
-		int capitolCnt = 0;
+		int capsallCnt = 0;
 		int subStrCnt = 0;
 		int cmd1StartPos = 0;
 		int cmd1EndPos = 0;
@@ -722,10 +716,10 @@ public class StringUtils
 				}
 				break;
 			case "capsall":
-				capitolCnt++;
-				if (capitolCnt == 2)
+				capsallCnt++;
+				if (capsallCnt == 2)
 				{
-					capitolCnt = 0;
+					capsallCnt = 0;
 					int firstPos = retFmtStr.indexOf("{capsall}") + 9;
 					int nextPos = retFmtStr.indexOf("{capsall}", firstPos);
 					retFmtStr = retFmtStr.substring(0, firstPos - 9) + WordUtils
@@ -765,7 +759,7 @@ public class StringUtils
 						// A non-numeric index or length throws NumberFormatException out of this
 						// call. For example, "{substr,1,3}abcdef{substr}" keeps "abcd" and then
 						// drops the first character, giving "bcd".
-						int subIdx = Integer.valueOf(subStrIdx).intValue();
+						int subIdx = Integer.parseInt(subStrIdx);
 
 						int cmd2StartPos = retFmtStr.indexOf(m.group(0), cmd1EndPos);
 						int cmd2EndPos = cmd2StartPos + m.group(0).length();
@@ -773,7 +767,7 @@ public class StringUtils
 						String subStr2 = subStr1;
 						if (!subStrLen.isEmpty())
 						{
-							int subLen = Integer.valueOf(subStrLen).intValue();
+							int subLen = Integer.parseInt(subStrLen);
 							// A length running past the end is ignored. An index at or beyond the
 							// end is treated as 0, leaving the whole span.
 							if ((subIdx < subStr2.length()) && (subIdx + subLen <= subStr2.length()))
@@ -798,8 +792,7 @@ public class StringUtils
 			default: continue;
 			}
 		}
-		FormatString funcFmtStr = new FormatString(retRawStr, retFmtStr, scrollPos, retHasFunc);
-		return funcFmtStr;
+		return new FormatString(retRawStr, retFmtStr, scrollPos, retHasFunc);
 	}
 
 	/**
@@ -829,9 +822,9 @@ public class StringUtils
 		int hrs = (int) (timeValue / 3600000L % 24L);
 		int days = (int) (timeValue / 86400000L);
 		String dayStr = String.valueOf(days);
-		String hourStr = String.format("%02d", new Object[] { Integer.valueOf(hrs) });
-		String minStr = String.format("%02d", new Object[] { Integer.valueOf(mins) });
-		String secStr = String.format("%02d", new Object[] { Integer.valueOf(secs) });
+		String hourStr = String.format("%02d", hrs);
+		String minStr = String.format("%02d", mins);
+		String secStr = String.format("%02d", secs);
 		switch (style)
 		{
 		case 1:
@@ -885,287 +878,243 @@ public class StringUtils
 		while (m.find())
 		{
 			String varStr = m.group().replace("{", "").replace("}", "");
-			String s;
-			// Dispatches on the hash code of the lowercased name. Each case checks equals as well,
-			// because different strings can share a hash.
-			switch ((s = varStr.toLowerCase()).hashCode())
+			switch (varStr.toLowerCase())
 			{
-			case -1684070144:
-				if (s.equals("updatedbydate"))
+			case "updatedbydate":
 				{
 					String updatedDate = new SimpleDateFormat(this.confUtils.getConfStr("DateFormat")).format(this.updatedByDate);
 					retFmtStr = retFmtStr.replaceAll("\\{updatedbydate\\}", updatedDate);
 				}
 				break;
-			case -1683544819:
-				if (s.equals("updatedbyuuid"))
+			case "updatedbyuuid":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{updatedbyuuid\\}", this.updatedByPlayer.getUniqueId().toString());
 				}
 				break;
-			case 1164427187:
-				if (s.equals("updatedbyplayer"))
+			case "updatedbyplayer":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{updatedbyplayer\\}", this.updatedByPlayer.getName());
 				}
 				break;
-			case 2096838172:
-				if (s.equals("playeruuid"))
+			case "playeruuid":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{playeruuid\\}", this.player.getUniqueId().toString());
 				}
 				break;
-			case -985752863:
-				if (s.equals("player"))
+			case "player":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{player\\}", this.player.getName());
 				}
 				break;
-			case 371982717:
-				if (s.equals("ptafk_dd"))
+			case "ptafk_dd":
 				{
-					int days2 = (int) ((this.playTime - this.afkTime) / 86400000L);
-					retFmtStr = retFmtStr.replaceAll("\\{ptafk_dd\\}", String.valueOf(days2));
+					int days = (int) ((this.playTime - this.afkTime) / 86400000L);
+					retFmtStr = retFmtStr.replaceAll("\\{ptafk_dd\\}", String.valueOf(days));
 				}
 				break;
-			case 371982845:
-				if (s.equals("ptafk_hh"))
+			case "ptafk_hh":
 				{
-					int hrs2 = (int) ((this.playTime - this.afkTime) / 3600000L % 24L);
-					retFmtStr = retFmtStr.replaceAll("\\{ptafk_hh\\}", String.valueOf(hrs2));
+					int hrs = (int) ((this.playTime - this.afkTime) / 3600000L % 24L);
+					retFmtStr = retFmtStr.replaceAll("\\{ptafk_hh\\}", String.valueOf(hrs));
 				}
 				break;
-			case 371983005:
-				if (s.equals("ptafk_mm"))
+			case "ptafk_mm":
 				{
-					int min2 = (int) ((this.playTime - this.afkTime) / 60000L % 60L);
-					retFmtStr = retFmtStr.replaceAll("\\{ptafk_mm\\}", String.valueOf(min2));
+					int min = (int) ((this.playTime - this.afkTime) / 60000L % 60L);
+					retFmtStr = retFmtStr.replaceAll("\\{ptafk_mm\\}", String.valueOf(min));
 				}
 				break;
-			case 371983197:
-				if (s.equals("ptafk_ss"))
+			case "ptafk_ss":
 				{
-					int sec2 = (int) ((this.playTime - this.afkTime) / 1000L % 60L);
-					retFmtStr = retFmtStr.replaceAll("\\{ptafk_ss\\}", String.valueOf(sec2));
+					int sec = (int) ((this.playTime - this.afkTime) / 1000L % 60L);
+					retFmtStr = retFmtStr.replaceAll("\\{ptafk_ss\\}", String.valueOf(sec));
 				}
 				break;
-			case 1012758347:
-				if (s.equals("ptafk_hh_fmt"))
+			case "ptafk_hh_fmt":
 				{
-					int hrs2 = (int) ((this.playTime - this.afkTime) / 3600000L % 24L);
+					int hrs = (int) ((this.playTime - this.afkTime) / 3600000L % 24L);
 					retFmtStr = retFmtStr.replaceAll("\\{ptafk_hh_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(hrs2) }));
+							String.format("%02d", hrs));
 				}
 				break;
-			case 1160521707:
-				if (s.equals("ptafk_mm_fmt"))
+			case "ptafk_mm_fmt":
 				{
-					int min2 = (int) ((this.playTime - this.afkTime) / 60000L % 60L);
+					int min = (int) ((this.playTime - this.afkTime) / 60000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{ptafk_mm_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(min2) }));
+							String.format("%02d", min));
 				}
 				break;
-			case 1337837739:
-				if (s.equals("ptafk_ss_fmt"))
+			case "ptafk_ss_fmt":
 				{
-					int sec2 = (int) ((this.playTime - this.afkTime) / 1000L % 60L);
+					int sec = (int) ((this.playTime - this.afkTime) / 1000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{ptafk_ss_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(sec2) }));
+							String.format("%02d", sec));
 				}
 				break;
-			case 574741139:
-				if (s.equals("playtimeafk_fmt"))
+			case "playtimeafk_fmt":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{playtimeafk_fmt\\}", formatDuration("playtimeafk", 1));
 				}
 				break;
-			case 739592517:
-				if (s.equals("playtimeafk"))
+			case "playtimeafk":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{playtimeafk\\}", formatDuration("playtimeafk", 2));
 				}
 				break;
-			case -1420458375:
-				if (s.equals("afk_dd"))
+			case "afk_dd":
 				{
 					int days = (int) (this.afkTime / 86400000L);
 					retFmtStr = retFmtStr.replaceAll("\\{afk_dd\\}", String.valueOf(days));
 				}
 				break;
-			case -1420458247:
-				if (s.equals("afk_hh"))
+			case "afk_hh":
 				{
 					int hrs = (int) (this.afkTime / 3600000L % 24L);
 					retFmtStr = retFmtStr.replaceAll("\\{afk_hh\\}", String.valueOf(hrs));
 				}
 				break;
-			case -1420458087:
-				if (s.equals("afk_mm"))
+			case "afk_mm":
 				{
 					int min = (int) (this.afkTime / 60000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{afk_mm\\}", String.valueOf(min));
 				}
 				break;
-			case -1420457895:
-				if (s.equals("afk_ss"))
+			case "afk_ss":
 				{
 					int sec = (int) (this.afkTime / 1000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{afk_ss\\}", String.valueOf(sec));
 				}
 				break;
-			case 1728323143:
-				if (s.equals("afk_hh_fmt"))
+			case "afk_hh_fmt":
 				{
 					int hrs = (int) (this.afkTime / 3600000L % 24L);
 					retFmtStr = retFmtStr.replaceAll("\\{afk_hh_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(hrs) }));
+							String.format("%02d", hrs));
 				}
 				break;
-			case 1876086503:
-				if (s.equals("afk_mm_fmt"))
+			case "afk_mm_fmt":
 				{
 					int min = (int) (this.afkTime / 60000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{afk_mm_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(min) }));
+							String.format("%02d", min));
 				}
 				break;
-			case 2053402535:
-				if (s.equals("afk_ss_fmt"))
+			case "afk_ss_fmt":
 				{
 					int sec = (int) (this.afkTime / 1000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{afk_ss_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(sec) }));
+							String.format("%02d", sec));
 				}
 				break;
-			case 1018696449:
-				if (s.equals("afktime_fmt"))
+			case "afktime_fmt":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{afktime_fmt\\}", formatDuration("afktime", 1));
 				}
 				break;
-			case -1083905869:
-				if (s.equals("afktime"))
+			case "afktime":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{afktime\\}", formatDuration("afktime", 2));
 				}
 				break;
-			case 1879712769:
-				if (s.equals("playtime"))
+			case "playtime":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{playtime\\}", formatDuration("playtime", 2));
 				}
 				break;
-			case 1221012329:
-				if (s.equals("pt_hh_fmt"))
+			case "pt_hh_fmt":
 				{
 					int hrs = (int) (this.playTime / 3600000L % 24L);
 					retFmtStr = retFmtStr.replaceAll("\\{pt_hh_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(hrs) }));
+							String.format("%02d", hrs));
 				}
 				break;
-			case 1368775689:
-				if (s.equals("pt_mm_fmt"))
+			case "pt_mm_fmt":
 				{
 					int min = (int) (this.playTime / 60000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{pt_mm_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(min) }));
+							String.format("%02d", min));
 				}
 				break;
-			case 1546091721:
-				if (s.equals("pt_ss_fmt"))
+			case "pt_ss_fmt":
 				{
 					int sec = (int) (this.playTime / 1000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{pt_ss_fmt\\}",
-							String.format("%02d", new Object[] { Integer.valueOf(sec) }));
+							String.format("%02d", sec));
 				}
 				break;
-			case 1203327281:
-				if (s.equals("excludedays"))
+			case "excludedays":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{excludedays\\}", Integer.toString(EnhancedPlayTime.excludeDays));
 				}
 				break;
-			case -1351976661:
-				if (s.equals("excludedplayer"))
+			case "excludedplayer":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{excludedplayer\\}", this.excludedPlayer.getName());
 				}
 				break;
-			case -1776623770:
-				if (s.equals("excludedplayeruuid"))
+			case "excludedplayeruuid":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{excludedplayeruuid\\}", this.excludedPlayer.getUniqueId().toString());
 				}
 				break;
-			case 340577198:
-				if (s.equals("totalholograms"))
+			case "totalholograms":
 				{
 					String totalHolograms = String.valueOf(EnhancedPlayTime.holograms.size());
 					retFmtStr = retFmtStr.replaceAll("\\{totalholograms\\}", totalHolograms);
 				}
 				break;
-			case -504825259:
-				if (s.equals("holoname"))
+			case "holoname":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{holoname\\}", this.holoName);
 				}
 				break;
-			case -1746939944:
-				if (s.equals("holoboardfile"))
+			case "holoboardfile":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{holoboardfile\\}", this.holoBoardFile);
 				}
 				break;
-			case 1539020040:
-				if (s.equals("holoworld"))
+			case "holoworld":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{holoworld\\}", this.holoLoc.getWorld().getName());
 				}
 				break;
-			case -504871678:
-				if (s.equals("hololocx"))
+			case "hololocx":
 				{
-					retFmtStr = retFmtStr.replaceAll("\\{hololocx\\}", String.format("%.2f", new Object[] { Double.valueOf(this.holoLoc.getX()) }));
+					retFmtStr = retFmtStr.replaceAll("\\{hololocx\\}", String.format("%.2f", this.holoLoc.getX()));
 				}
 				break;
-			case -504871677:
-				if (s.equals("hololocy"))
+			case "hololocy":
 				{
-					retFmtStr = retFmtStr.replaceAll("\\{hololocy\\}", String.format("%.2f", new Object[] { Double.valueOf(this.holoLoc.getY()) }));
+					retFmtStr = retFmtStr.replaceAll("\\{hololocy\\}", String.format("%.2f", this.holoLoc.getY()));
 				}
 				break;
-			case -504871676:
-				if (s.equals("hololocz"))
+			case "hololocz":
 				{
-					retFmtStr = retFmtStr.replaceAll("\\{hololocz\\}", String.format("%.2f", new Object[] { Double.valueOf(this.holoLoc.getZ()) }));
+					retFmtStr = retFmtStr.replaceAll("\\{hololocz\\}", String.format("%.2f", this.holoLoc.getZ()));
 				}
 				break;
-			case 2035034751:
-				if (s.equals("hololocation"))
+			case "hololocation":
 				{
 					String holoWorld = this.holoLoc.getWorld().getName();
-					String holoLocX = String.format("%.2f", new Object[] { Double.valueOf(this.holoLoc.getX()) });
-					String holoLocY = String.format("%.2f", new Object[] { Double.valueOf(this.holoLoc.getY()) });
-					String holoLocZ = String.format("%.2f", new Object[] { Double.valueOf(this.holoLoc.getZ()) });
+					String holoLocX = String.format("%.2f", this.holoLoc.getX());
+					String holoLocY = String.format("%.2f", this.holoLoc.getY());
+					String holoLocZ = String.format("%.2f", this.holoLoc.getZ());
 					retFmtStr = retFmtStr.replaceAll("\\{hololocation\\}", "&6World=&a" + holoWorld + "&6, " + "X=&a" + holoLocX + "&6, " + "Y=&a" + holoLocY + "&6, " + "Z=&a" + holoLocZ);
 				}
 				break;
-			case -2026397262:
-				if (s.equals("holoupdintsecs"))
+			case "holoupdintsecs":
 				{
 					// The interval is in server ticks, 20 per second, so 100 ticks shows as
 					// "5.00".
-					retFmtStr = retFmtStr.replaceAll("\\{holoupdintsecs\\}", String.format("%.2f", new Object[] { Double.valueOf(this.holoUpdInterval * 0.05D) }));
+					retFmtStr = retFmtStr.replaceAll("\\{holoupdintsecs\\}", String.format("%.2f", this.holoUpdInterval * 0.05D));
 				}
 				break;
-			case 408226672:
-				if (s.equals("holoupdint"))
+			case "holoupdint":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{holoupdint\\}", String.valueOf(this.holoUpdInterval));
 				}
 				break;
-			case -960518695:
-				if (s.equals("topnplayers"))
+			case "topnplayers":
 				{
 					// Paging and top-N tokens take the hologram values when isHologram is set, and
 					// the chat values otherwise.
@@ -1179,34 +1128,29 @@ public class StringUtils
 					}
 				}
 				break;
-			case -120016205:
-				if (s.equals("totalofflineplayers"))
+			case "totalofflineplayers":
 				{
-					int playerCnt2 = EnhancedPlayTime.offlinePlayTime.size();
-					retFmtStr = retFmtStr.replaceAll("\\{totalofflineplayers\\}", Integer.toString(playerCnt2));
+					int playerCnt = EnhancedPlayTime.offlinePlayTime.size();
+					retFmtStr = retFmtStr.replaceAll("\\{totalofflineplayers\\}", Integer.toString(playerCnt));
 				}
 				break;
-			case -417240261:
-				if (s.equals("totalonlineplayers"))
+			case "totalonlineplayers":
 				{
 					int playerCnt = EnhancedPlayTime.playerPlayTime.size();
 					retFmtStr = retFmtStr.replaceAll("\\{totalonlineplayers\\}", Integer.toString(playerCnt));
 				}
 				break;
-			case 2098548444:
-				if (s.equals("totalexcludeplayers"))
+			case "totalexcludeplayers":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{totalexcludeplayers\\}", Integer.toString(this.excludedTotal));
 				}
 				break;
-			case -1825157042:
-				if (s.equals("servername"))
+			case "servername":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{servername\\}", EnhancedPlayTime.plugin.getServer().getServerName());
 				}
 				break;
-			case -690258176:
-				if (s.equals("totalpages"))
+			case "totalpages":
 				{
 					if (isHologram)
 					{
@@ -1218,14 +1162,12 @@ public class StringUtils
 					}
 				}
 				break;
-			case -1102671691:
-				if (s.equals("lineno"))
+			case "lineno":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{lineno\\}", String.valueOf(this.lineNumber));
 				}
 				break;
-			case -995751792:
-				if (s.equals("pageno"))
+			case "pageno":
 				{
 					if (isHologram)
 					{
@@ -1237,8 +1179,7 @@ public class StringUtils
 					}
 				}
 				break;
-			case 860381968:
-				if (s.equals("pagesize"))
+			case "pagesize":
 				{
 					if (isHologram)
 					{
@@ -1250,43 +1191,37 @@ public class StringUtils
 					}
 				}
 				break;
-			case 106984891:
-				if (s.equals("pt_mm"))
+			case "pt_mm":
 				{
 					int min = (int) (this.playTime / 60000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{pt_mm\\}", String.valueOf(min));
 				}
 				break;
-			case 106984603:
-				if (s.equals("pt_dd"))
+			case "pt_dd":
 				{
 					int days = (int) (this.playTime / 86400000L);
 					retFmtStr = retFmtStr.replaceAll("\\{pt_dd\\}", String.valueOf(days));
 				}
 				break;
-			case 106984731:
-				if (s.equals("pt_hh"))
+			case "pt_hh":
 				{
 					int hrs = (int) (this.playTime / 3600000L % 24L);
 					retFmtStr = retFmtStr.replaceAll("\\{pt_hh\\}", String.valueOf(hrs));
 				}
 				break;
-			case 106985083:
-				if (s.equals("pt_ss"))
+			case "pt_ss":
 				{
 					int sec = (int) (this.playTime / 1000L % 60L);
 					retFmtStr = retFmtStr.replaceAll("\\{pt_ss\\}", String.valueOf(sec));
 				}
 				break;
-			case 3076014:
-				if (s.equals("date"))
+			case "date":
 				{
 					String date = new SimpleDateFormat(this.confUtils.getConfStr("DateFormat")).format(new Date());
 					retFmtStr = retFmtStr.replaceAll("\\{date\\}", date);
 				}
 				break;
-			case 1452472143:
-				if (s.equals("playtime_fmt"))
+			case "playtime_fmt":
 				{
 					retFmtStr = retFmtStr.replaceAll("\\{playtime_fmt\\}", formatDuration("playtime", 1));
 				}
