@@ -419,53 +419,53 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		excludeDays = confUtils.getConfInt("ExcludeDays");
     	// For these settings, a value of 0 selects the built-in default.
     	if (confUtils.getConfInt("HoloPageSize") == 0)
-    		holoPageSize = 10;
+    		holoPageSize = ConfigUtils.defHoloPageSize;
     	else
     		holoPageSize = confUtils.getConfInt("HoloPageSize");
     	if (confUtils.getConfInt("HoloListPageSize") == 0)
-    		holoListPageSize = 10;
+    		holoListPageSize = ConfigUtils.defHoloListPageSize;
     	else
     		holoListPageSize = confUtils.getConfInt("HoloListPageSize");
     	if (confUtils.getConfInt("PlayTimePageSize") == 0)
-    		pageSize = 3;
+    		pageSize = ConfigUtils.defPlayTimePageSize;
     	else
     		pageSize = confUtils.getConfInt("PlayTimePageSize");
     	if (confUtils.getConfStr("ExcludePermNode") == null)
-    		excludePermNode = "EnhancedPlayTime.excludeplayer";
+    		excludePermNode = ConfigUtils.defExcludePermNode;
     	else
     		excludePermNode = confUtils.getConfStr("ExcludePermNode");
     	if (confUtils.getConfInt("DefTopNPlayers") == 0)
-    		topNPlayers = 10;
+    		topNPlayers = ConfigUtils.defTopNPlayers;
     	else
     		topNPlayers = confUtils.getConfInt("DefTopNPlayers");
     	if (confUtils.getConfStr("AFKMethod") == null)
-    		afkMethod = "Essentials";
+    		afkMethod = ConfigUtils.defAFKMethod;
     	else
     		afkMethod = confUtils.getConfStr("AFKMethod");
     	// The setting is multiplied by 20, the server tick rate, to give a timer period in ticks.
     	// For example, 30 becomes 600 ticks.
     	if (confUtils.getConfInt("AFKTime") == 0)
-    		checkAFKInterval = 600;
+    		checkAFKInterval = ConfigUtils.defAFKTime;
     	else
     		checkAFKInterval = confUtils.getConfInt("AFKTime") * 20;
     	// The setting is multiplied by 20 in the same way, so the default of 1200 ticks is 60
     	// seconds.
     	if (confUtils.getConfInt("UpdateDBInterval") == 0)
-    		updateDBInterval = 1200;
+    		updateDBInterval = ConfigUtils.defUpdateDBInterval;
     	else
     		updateDBInterval = confUtils.getConfInt("UpdateDBInterval") * 20;
     	
     	saveToDBOnQuit = confUtils.getConfBoolean("SaveToDBOnQuit");
     	if (confUtils.getConfInt("HoloTopNPlayers") == 0)
-    		holoTopNPlayers = 10;
+    		holoTopNPlayers = ConfigUtils.defHoloTopNPlayers;
     	else
     		holoTopNPlayers = confUtils.getConfInt("HoloTopNPlayers");
     	if (confUtils.getConfInt("HoloUpdateInterval") == 0)
-    		holoUpdateInterval = 10;
+    		holoUpdateInterval = ConfigUtils.defHoloUpdateInterval;
     	else
     		holoUpdateInterval = confUtils.getConfInt("HoloUpdateInterval");
     	if (confUtils.getConfInt("HoloPageInterval") == 0)
-    		holoPageUpdateInterval = 200;
+    		holoPageUpdateInterval = ConfigUtils.defHoloPageInterval;
     	else
     		holoPageUpdateInterval = confUtils.getConfInt("HoloPageInterval");
     	
@@ -919,13 +919,11 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 			String holoLocY = String.format("%.2f", holoLoc.getY());
 			String holoLocZ = String.format("%.2f", holoLoc.getZ());
 			int holoUpdInterval = hologramPT.getUpdateInterval();
-			hologramPT.getUpdatedBy();
-			hologramPT.getDateUpdated();
 			String holoBoardName = hologramPT.getBoardName();
 
 			createHologram(hologramPT);
 			console.sendMessage(Messages.getMessage("holoAddOK2", hologramName, holoLoc.getWorld().getName(), holoLocX, holoLocY, holoLocZ,
-					String.format("%.2f", (double)(holoUpdInterval * 0.05)), holoBoardName));
+					String.format("%.2f", holoUpdInterval * 0.05), holoBoardName));
 		}
 		hologramsSetup = true;
 	}
@@ -1063,9 +1061,9 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 			if (hologramPT.getUpdatedBy() != null)
 				strUtils.setUpdatedByPlayer(plugin.getServer().getOfflinePlayer(hologramPT.getUpdatedBy()));
 
-	    	for (int lineNo2 = 0; lineNo2 < holoDetail.size(); lineNo2++)
+	    	for (int detailLineNo = 0; detailLineNo < holoDetail.size(); detailLineNo++)
 	    	{
-	    		FormatString fmtHoloDetailLine = strUtils.formatHoloLine(holoDetail.get(lineNo2));
+	    		FormatString fmtHoloDetailLine = strUtils.formatHoloLine(holoDetail.get(detailLineNo));
 	    		tmpHoloObj = fmtHoloDetailLine.getFmtStr();
 	 	    	if (tmpHoloObj instanceof String)
 	 	    		appendHologramTextLine(holo, (String)tmpHoloObj);
@@ -1077,17 +1075,17 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
     	if (hologramPT.getUpdatedBy() != null)
     		strUtils.setPlayer(plugin.getServer().getOfflinePlayer(hologramPT.getUpdatedBy()));
 		
-		int lineNo3 = 1;
+		int footerLineNo = 1;
 		for (String holoFooterLine : holoFooter)
 		{
-			strUtils.setLineNumber(lineNo3);
+			strUtils.setLineNumber(footerLineNo);
 	    	FormatString fmtHoloFooterLine = strUtils.formatHoloLine(holoFooterLine);
 	    	tmpHoloObj = fmtHoloFooterLine.getFmtStr();
 	    	if (tmpHoloObj instanceof String)
 	    		appendHologramTextLine(holo, (String)tmpHoloObj);
 	    	else if (tmpHoloObj instanceof ItemStack)
 	    		appendHologramItemLine(holo, (ItemStack)tmpHoloObj);
-	    	lineNo3++;
+	    	footerLineNo++;
 		}
 		
     	hologramPT.setHologram(holo);
@@ -1110,16 +1108,12 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 
     			if ((hologramLine instanceof HDItemLine) && (holoLineObj instanceof ItemStack))
     			{
-    				HDItemLine tmpHoloHeaderLine = (HDItemLine)hologramLine;
-    				ItemStack tmpHoloHeaderIStack = tmpHoloHeaderLine.getItem();
-    	    		if (! tmpHoloHeaderIStack.equals((ItemStack)holoLineObj))
+    	    		if (! ((HDItemLine)hologramLine).getItem().equals(holoLineObj))
     	    			hologramHD.updateHologramItemLine(hologramLineNo, (ItemStack)holoLineObj);
     			}
     			else if ((hologramLine instanceof HDTextLine) && (holoLineObj instanceof String))
     			{
-    				HDTextLine tmpHoloHeaderLine = (HDTextLine)hologramLine;
-    				String tmpHoloHeaderStr = tmpHoloHeaderLine.getText();
-    	    		if (! tmpHoloHeaderStr.equals((String)holoLineObj))
+    	    		if (! ((HDTextLine)hologramLine).getText().equals(holoLineObj))
     	    			hologramHD.updateHologramTextLine(hologramLineNo, (String)holoLineObj);
     			}
     			else
@@ -1147,42 +1141,38 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 
 	private void updateHologramHologramsLine(Object hologram, int hologramLineNo, Object holoLineObj)
 	{
-    	Holograms holograms = (Holograms)hologram;
-		if (hologramLineNo < holograms.size())
+    	Holograms hologramHolo = (Holograms)hologram;
+		if (hologramLineNo < hologramHolo.size())
 		{
-			HoloHologramLine hologramLine = holograms.getLine(hologramLineNo);
+			HoloHologramLine hologramLine = hologramHolo.getLine(hologramLineNo);
 
 			if ((hologramLine instanceof HoloItemLine) && (holoLineObj instanceof ItemStack))
 			{
-				HoloItemLine tmpHoloHeaderLine = (HoloItemLine)hologramLine;
-				ItemStack tmpHoloHeaderIStack = tmpHoloHeaderLine.getItem();
-	    		if (! tmpHoloHeaderIStack.equals((ItemStack)holoLineObj))
-	    			holograms.updateHologramItemLine(hologramLineNo, (ItemStack)holoLineObj);
+	    		if (! ((HoloItemLine)hologramLine).getItem().equals(holoLineObj))
+	    			hologramHolo.updateHologramItemLine(hologramLineNo, (ItemStack)holoLineObj);
 			}
 			else if ((hologramLine instanceof HoloTextLine) && (holoLineObj instanceof String))
 			{
-				HoloTextLine tmpHoloHeaderLine = (HoloTextLine)hologramLine;
-				String tmpHoloHeaderStr = tmpHoloHeaderLine.getText();
-	    		if (! tmpHoloHeaderStr.equals((String)holoLineObj))
-	    			holograms.updateHologramTextLine(hologramLineNo, (String)holoLineObj);
+	    		if (! ((HoloTextLine)hologramLine).getText().equals(holoLineObj))
+	    			hologramHolo.updateHologramTextLine(hologramLineNo, (String)holoLineObj);
 			}
 			else
 			{
 				if (holoLineObj instanceof ItemStack)
-					holograms.insertHologramItemLine(hologramLineNo, (ItemStack)holoLineObj);
+					hologramHolo.insertHologramItemLine(hologramLineNo, (ItemStack)holoLineObj);
 				else if (holoLineObj instanceof String)
-					holograms.insertHologramTextLine(hologramLineNo, (String)holoLineObj);
+					hologramHolo.insertHologramTextLine(hologramLineNo, (String)holoLineObj);
 				// The new line was inserted at hologramLineNo, so the line it replaces has moved
 				// to hologramLineNo + 1.
-				holograms.removeLine(hologramLineNo + 1);
+				hologramHolo.removeLine(hologramLineNo + 1);
 			}
 		}
 		else
 		{
 	    	if (holoLineObj instanceof String)
-	    		holograms.appendHologramTextLine((String)holoLineObj);
+	    		hologramHolo.appendHologramTextLine((String)holoLineObj);
 	    	else if (holoLineObj instanceof ItemStack)
-	    		holograms.appendHologramItemLine((ItemStack)holoLineObj);
+	    		hologramHolo.appendHologramItemLine((ItemStack)holoLineObj);
 		}
     }
 
@@ -1204,13 +1194,12 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
     	}
     	else if (isHologramsHologram(hologram))
     	{
-    		Holograms holograms = (Holograms)hologram;
+    		Holograms hologramHolo = (Holograms)hologram;
     		for (int hologramLineNo = 0; hologramLineNo < lineCnt; hologramLineNo++)
     			updateHologramHologramsLine(hologram, hologramLineNo, hologramPT.getHologramLine(hologramLineNo));
 
-    		holograms = (Holograms)hologram;
-    		for (int hologramLineNo = holograms.size() - 1; hologramLineNo >= lineCnt; hologramLineNo--)
-    			holograms.removeLine(hologramLineNo);
+    		for (int hologramLineNo = hologramHolo.size() - 1; hologramLineNo >= lineCnt; hologramLineNo--)
+    			hologramHolo.removeLine(hologramLineNo);
     	}
 	}
 
@@ -1246,7 +1235,6 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		Set<OfflinePlayer> playerKeys = offlinePlayTime.keySet();
     	players = playerKeys.toArray();	
 
-    	hologramPT.getHologram();
     	ConfigUtils confUtils = new ConfigUtils();
 		confUtils.setHologramBoard(hologramPT.getBoardName());
 		List<String>holoDetail = confUtils.getConfStringList("HoloDetail");
@@ -1280,14 +1268,12 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 		// current page, then the footer.
 		hologramPT.clearHologramLines();
 
-		int holoLineNo=0;
 		for (int headerLineNo = 0; headerLineNo < holoHeader.size(); headerLineNo++)
 		{
 			strUtils.setLineNumber(headerLineNo + 1);
 	    	addHologramLine(hologramPT, strUtils, holoHeader.get(headerLineNo));
 		}
 
-		int detailLineNo=0;
 		for (int tmpPlayerNo = (holoPageNo - 1) * holoPageSize; ((tmpPlayerNo < (holoPageNo) * holoPageSize) 
 				&& (tmpPlayerNo < holoTopN) && (tmpPlayerNo < players.length)); tmpPlayerNo++)
 		{
@@ -1296,9 +1282,9 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 			long playTime = 0;
 			if (playerPlayTime.containsKey(offlinePlayer))
 			{
-				Player player2 = plugin.getServer().getPlayer(offlinePlayer.getUniqueId());
-				plugin.updateAFKStatus(player2);
-				pt = playerPlayTime.get(player2);
+				Player onlinePlayer = plugin.getServer().getPlayer(offlinePlayer.getUniqueId());
+				plugin.updateAFKStatus(onlinePlayer);
+				pt = playerPlayTime.get(onlinePlayer);
 				playTime = pt.getPlayTime() + (System.currentTimeMillis() - pt.getJoinTime());
 			}
 			else
@@ -1424,10 +1410,10 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 	 * indexes keySet().toArray(), so the map must stay a LinkedHashMap; copying it into a plain
 	 * HashMap would lose the ranking.
 	 */
-	public static HashMap<OfflinePlayer, PlayTime> sortByPlayTime(HashMap<OfflinePlayer, PlayTime> offlinePlayTime2) 
+	public static HashMap<OfflinePlayer, PlayTime> sortByPlayTime(HashMap<OfflinePlayer, PlayTime> tmpPlayTimes) 
 	{
         HashMap<OfflinePlayer, PlayTime> result = new LinkedHashMap<>();
-        Stream<Map.Entry<OfflinePlayer, PlayTime>> st = offlinePlayTime2.entrySet().stream();
+        Stream<Map.Entry<OfflinePlayer, PlayTime>> st = tmpPlayTimes.entrySet().stream();
 
         st.sorted(Comparator.comparing(e -> e.getValue().getPlayTime(), 
                     Collections.reverseOrder()))
@@ -1439,10 +1425,10 @@ public class EnhancedPlayTime extends JavaPlugin implements Listener
 	/**
 	 * Same as sortByPlayTime, but ordered by AFK time, highest first.
 	 */
-	public static HashMap<OfflinePlayer, PlayTime> sortByAFKTime(HashMap<OfflinePlayer, PlayTime> offlinePlayTime2) 
+	public static HashMap<OfflinePlayer, PlayTime> sortByAFKTime(HashMap<OfflinePlayer, PlayTime> tmpPlayTimes) 
 	{
         HashMap<OfflinePlayer, PlayTime> result = new LinkedHashMap<>();
-        Stream<Map.Entry<OfflinePlayer, PlayTime>> st = offlinePlayTime2.entrySet().stream();
+        Stream<Map.Entry<OfflinePlayer, PlayTime>> st = tmpPlayTimes.entrySet().stream();
 
         st.sorted(Comparator.comparing(e -> e.getValue().getAFKTime(), 
                     Collections.reverseOrder()))
