@@ -363,7 +363,7 @@ public class CommandManager {
 
 				// Rounded up so a partly filled last page still counts, for example 23 excluded
 				// players with a page size of 10 give ceil(2.3) = 3 pages.
-				int totalPages = (int) Math.ceil((double) ((double) noExclPlayers / pageSize));
+				int totalPages = (int) Math.ceil((double) noExclPlayers / pageSize);
 
 				// The empty list has already returned, so totalPages is at least 1. After these
 				// two clamps pageNo always lies in 1..totalPages, so 0 becomes 1 and 7 becomes 3
@@ -525,10 +525,10 @@ public class CommandManager {
 
 						// Matches names case-insensitively against the excluded players and takes
 						// the first hit.
-						for (OfflinePlayer excludePlayer2 : EnhancedPlayTime.excludedPlayers.keySet()) {
-							if (excludePlayer2.getName().toLowerCase().equals(excludePlayerName.toLowerCase())) {
-								excludePlayer = excludePlayer2;
-								excludePlayerUUID = excludePlayer2.getUniqueId();
+						for (OfflinePlayer excludedPlayer : EnhancedPlayTime.excludedPlayers.keySet()) {
+							if (excludedPlayer.getName().toLowerCase().equals(excludePlayerName.toLowerCase())) {
+								excludePlayer = excludedPlayer;
+								excludePlayerUUID = excludedPlayer.getUniqueId();
 								break;
 							}
 						}
@@ -539,9 +539,9 @@ public class CommandManager {
 						}
 					} else {
 						// Search excluded players for playerUUID
-						for (OfflinePlayer excludePlayer2 : EnhancedPlayTime.excludedPlayers.keySet()) {
-							if (excludePlayer2.getUniqueId().equals(excludePlayerUUID)) {
-								excludePlayer = excludePlayer2;
+						for (OfflinePlayer excludedPlayer : EnhancedPlayTime.excludedPlayers.keySet()) {
+							if (excludedPlayer.getUniqueId().equals(excludePlayerUUID)) {
+								excludePlayer = excludedPlayer;
 								break;
 							}
 						}
@@ -657,7 +657,7 @@ public class CommandManager {
 				}
 				
 				// Rounded up, for example 7 holograms with a list page size of 5 give 2 pages.
-				int totalPages = (int) Math.ceil((double) ((double) totalHolograms / EnhancedPlayTime.holoListPageSize));
+				int totalPages = (int) Math.ceil((double) totalHolograms / EnhancedPlayTime.holoListPageSize);
 				if (pageNo > totalPages) {
 					pageNo = totalPages;
 				}

@@ -89,8 +89,8 @@ public class ConfigUtils {
 	public final static String confHoloRemovePerm = "EnhancedPlayTime.hologram.remove";
 	public final static String confHoloMoveHerePerm = "EnhancedPlayTime.hologram.movehere";
 	public final static String confHoloTPPerm = "EnhancedPlayTime.hologram.tp";
-	public final static String confHoloPageSizePerm2 = "EnhancedPlayTime.hologram.pagesize";
-	public final static String confHoloTopNPerm2 = "EnhancedPlayTime.hologram.topn";
+	public final static String confHologramPageSizePerm = "EnhancedPlayTime.hologram.pagesize";
+	public final static String confHologramTopNPerm = "EnhancedPlayTime.hologram.topn";
 	public final static String confHoloBoardFilePerm = "EnhancedPlayTime.hologram.boardfile";
 	
 	public final static String confHologramBoards = "HologramBoards/";
@@ -287,13 +287,11 @@ public class ConfigUtils {
 	}
 
 	public String[] getConfStringArr(String confKey) {
-		String tmpString[] = getConfigType(confKey).getStringList(confKey).toArray(new String[0]);
-		return tmpString;
+		return getConfigType(confKey).getStringList(confKey).toArray(new String[0]);
 	}
 	
 	public List<String> getConfStringList(String confKey) {
-		List<String> tmpString = getConfigType(confKey).getStringList(confKey);
-		return tmpString;
+		return getConfigType(confKey).getStringList(confKey);
 	}
 	
 	public int getConfInt(String confKey) {
@@ -310,8 +308,7 @@ public class ConfigUtils {
 	public Material getItem(String confKey) {
 		String tmpItemStr = getConfStr(confKey);
 		// Needs the exact enum name. Any other string gives null.
-		Material tmpMaterial = Material.getMaterial(tmpItemStr);
-		return tmpMaterial;
+		return Material.getMaterial(tmpItemStr);
 	}
 	
 	public ItemStack getPlayerHead(String playerName, String headTitle) {
@@ -337,7 +334,7 @@ public class ConfigUtils {
 			// EntityType.valueOf throw IllegalArgumentException.
 			short mobEntityId = EntityType.valueOf(mobType.toUpperCase()).getTypeId();
 
-			result = new ItemStack(Material.MONSTER_EGG, 1, (short) mobEntityId);
+			result = new ItemStack(Material.MONSTER_EGG, 1, mobEntityId);
 		}
 		
 		ItemMeta itemMeta = result.getItemMeta();
@@ -453,8 +450,7 @@ public class ConfigUtils {
 	 */
 	public static String getVersion() {
 	    final String name = Bukkit.getServer().getClass().getPackage().getName();
-	    final String version = name.substring(name.lastIndexOf('.') + 1)+".";
-	    return version;
+	    return name.substring(name.lastIndexOf('.') + 1)+".";
 	}
 	
     /**

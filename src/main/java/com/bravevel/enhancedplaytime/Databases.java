@@ -79,14 +79,14 @@ public class Databases {
 	private static final String SQLiteUpdateHologramsTable = "INSERT OR REPLACE INTO holograms(`name`,`location`, `topn`, `pagesize`, `boardfile`, `interval`, `updated_by`, `dt_updated`) values (?,?,?,?,?,?,?,?);";
 	private static final String SQLiteDeleteHologramsTable = "DELETE FROM holograms where `name`=?;";
 	
-	private static final String SQLitePragmaHolgramsTable = "PRAGMA TABLE_INFO(holograms);";
+	private static final String SQLitePragmaHologramsTable = "PRAGMA TABLE_INFO(holograms);";
 	/**
 	 * The defaults fill the new column in rows that already exist, for example topn and pagesize
 	 * become 10.
 	 */
-	private static final String SQLiteAlterHologramsTable = "ALTER TABLE holograms ADD COLUMN boardfile TEXT DEFAULT 'default.yml';";
-	private static final String SQLiteAlterHologramsTable2 = "ALTER TABLE holograms ADD COLUMN topn INT DEFAULT 10;";
-	private static final String SQLiteAlterHologramsTable3 = "ALTER TABLE holograms ADD COLUMN pagesize INT DEFAULT 10";
+	private static final String SQLiteAlterHologramsBoardFile = "ALTER TABLE holograms ADD COLUMN boardfile TEXT DEFAULT 'default.yml';";
+	private static final String SQLiteAlterHologramsTopN = "ALTER TABLE holograms ADD COLUMN topn INT DEFAULT 10;";
+	private static final String SQLiteAlterHologramsPageSize = "ALTER TABLE holograms ADD COLUMN pagesize INT DEFAULT 10";
 
 	
 	// DB interactions.
@@ -121,20 +121,20 @@ public class Databases {
 	 * opened. Callers check the field for null instead of the return value.
 	 */
 	public Connection getSQLConnection() {
-        File dataFolder = new File(EnhancedPlayTime.plugin.getDataFolder(), "playTimes.db");
+        File dbFile = new File(EnhancedPlayTime.plugin.getDataFolder(), ConfigUtils.confPlayTimeDBFileName);
         // A failure to create the file is only reported. The connection attempt still follows.
-        if (!dataFolder.exists()) {
+        if (!dbFile.exists()) {
             try {
-                dataFolder.createNewFile();
+                dbFile.createNewFile();
             } catch (Exception e) {
-				EnhancedPlayTime.console.sendMessage(Messages.getMessage("dbfilewrite", dataFolder));
+				EnhancedPlayTime.console.sendMessage(Messages.getMessage("dbfilewrite", dbFile));
             }
         }
         try {
             // An open connection is reused rather than opening a second one.
             if(connection == null || connection.isClosed()){
                 Class.forName("org.sqlite.JDBC");
-                connection = DriverManager.getConnection("jdbc:sqlite:" + dataFolder);
+                connection = DriverManager.getConnection("jdbc:sqlite:" + dbFile);
             }
             return connection;
         } catch (Exception ex) {
@@ -210,7 +210,7 @@ public class Databases {
 		getSQLConnection();
 		if (connection != null) {
 			try {
-				ps = connection.prepareStatement(SQLitePragmaHolgramsTable);
+				ps = connection.prepareStatement(SQLitePragmaHologramsTable);
 				rs = ps.executeQuery();
 			} catch (Exception ex) {
 				EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlExeErr"));
@@ -229,12 +229,8 @@ public class Databases {
 			
 		try {
 			while (rs.next()) {
-				rs.getInt(1);
 				columnName = rs.getString(2);
 				dataType = rs.getString(3);
-				rs.getString(4);
-				rs.getBoolean(5);
-				rs.getBoolean(6);
 				// A column counts as present only if both its name and its declared type match,
 				// ignoring case.
 				if (columnName.equalsIgnoreCase("boardfile") && dataType.equalsIgnoreCase("TEXT")) {
@@ -262,7 +258,7 @@ public class Databases {
 			if (!topNFound) {
 				try {
 					Statement stmt = connection.createStatement();
-					stmt.executeUpdate(SQLiteAlterHologramsTable2);
+					stmt.executeUpdate(SQLiteAlterHologramsTopN);
 					stmt.close();
 				} catch (Exception ex) {
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlConvTableErr", "holograms"));
@@ -275,7 +271,7 @@ public class Databases {
 			if (!pageSizeFound) {
 				try {
 					Statement stmt = connection.createStatement();
-					stmt.executeUpdate(SQLiteAlterHologramsTable3);
+					stmt.executeUpdate(SQLiteAlterHologramsPageSize);
 					stmt.close();
 				} catch (Exception ex) {
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlConvTableErr", "holograms"));
@@ -288,7 +284,7 @@ public class Databases {
 			if (!boardFileFound) {
 				try {
 					Statement stmt = connection.createStatement();
-					stmt.executeUpdate(SQLiteAlterHologramsTable);
+					stmt.executeUpdate(SQLiteAlterHologramsBoardFile);
 					stmt.close();
 				} catch (Exception ex) {
 					EnhancedPlayTime.console.sendMessage(Messages.getMessage("sqlConvTableErr", "holograms"));

@@ -19,9 +19,9 @@ public class HologramPT {
 	private Location location;
 	private UUID updatedBy;
 	private Date dateUpdated;
-	private int pageSize = 10;
+	private int pageSize = ConfigUtils.defHoloPageSize;
 	private int pageNo = 1;
-	private int topN = 10;
+	private int topN = ConfigUtils.defHoloTopNPlayers;
 	private int updateTaskID = 0;
 	private int updateInterval = 0;
 

@@ -46,8 +46,8 @@ public class Messages {
 			cmdPreFix = messages.get("cmdPrefix");
 		
 		if (replaceMsgs) {
-			String msgVersion2 = messagesYMLConfig.getString("version");
-			tmpConsole.sendMessage(getMessage("replaceMsgs", messagesFileName, msgVersion2));
+			String msgVersion = messagesYMLConfig.getString("version");
+			tmpConsole.sendMessage(getMessage("replaceMsgs", messagesFileName, msgVersion));
 		}
 	}
 	
