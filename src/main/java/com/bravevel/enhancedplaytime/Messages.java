@@ -56,9 +56,9 @@ public class Messages {
 		YamlConfiguration tmpMessagesYMLConfig = new YamlConfiguration();
 		boolean messagesFileLoaded = true;
 		try { tmpMessagesYMLConfig.load(tmpMessagesFile); }
-		catch (Exception e1) {
+		catch (Exception e) {
 			messagesFileLoaded = false;
-			e1.printStackTrace();
+			e.printStackTrace();
 			tmpPlugin.getServer().getPluginManager().disablePlugin(tmpPlugin);
 		}
 		

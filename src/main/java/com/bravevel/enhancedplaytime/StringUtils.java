@@ -763,23 +763,23 @@ public class StringUtils
 
 						int cmd2StartPos = retFmtStr.indexOf(m.group(0), cmd1EndPos);
 						int cmd2EndPos = cmd2StartPos + m.group(0).length();
-						String subStr1 = retFmtStr.substring(cmd1EndPos, cmd2StartPos);
-						String subStr2 = subStr1;
+						String subStr = retFmtStr.substring(cmd1EndPos, cmd2StartPos);
+						String spanStr = subStr;
 						if (!subStrLen.isEmpty())
 						{
 							int subLen = Integer.parseInt(subStrLen);
 							// A length running past the end is ignored. An index at or beyond the
 							// end is treated as 0, leaving the whole span.
-							if ((subIdx < subStr2.length()) && (subIdx + subLen <= subStr2.length()))
+							if ((subIdx < spanStr.length()) && (subIdx + subLen <= spanStr.length()))
 							{
-								subStr1 = subStr2.substring(0, subIdx + subLen);
+								subStr = spanStr.substring(0, subIdx + subLen);
 							}
 						}
-						if (subIdx >= subStr2.length())
+						if (subIdx >= spanStr.length())
 						{
 							subIdx = 0;
 						}
-						retFmtStr = retFmtStr.substring(0, cmd1StartPos) + subStr1.substring(subIdx) +
+						retFmtStr = retFmtStr.substring(0, cmd1StartPos) + subStr.substring(subIdx) +
 								retFmtStr.substring(cmd2EndPos);
 						retHasFunc = true;
 						subStrIdx = "";
